@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class Filter implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	/**
 	 * 运算符；in 的值为集合，isNull、isNotNull 不用值
 	 */

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class Order implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	/**
 	 * 方向
 	 */

@@ -11,8 +11,6 @@ import java.util.List;
  */
 public class Page<T> implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private final List<T> content;
 
 	private final long total;

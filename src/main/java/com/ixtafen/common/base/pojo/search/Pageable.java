@@ -9,8 +9,6 @@ import java.util.List;
  */
 public class Pageable implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private final int pageNumber;
 
 	private final int pageSize;

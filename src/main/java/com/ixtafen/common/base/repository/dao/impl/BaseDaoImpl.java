@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,11 +226,7 @@ public class BaseDaoImpl<T, ID extends Serializable> implements BaseDao<T, ID> {
 
 	@Override
 	public List<Integer> executeUpdateBySql(String sql, List<Map<String, Object>> params) {
-		List<Integer> counts = new ArrayList<Integer>();
-		for (Map<String, Object> param : params) {
-			counts.add(executeUpdateBySql(sql, param));
-		}
-		return counts;
+		return executeUpdateBySql(Collections.nCopies(params.size(), sql), params);
 	}
 
 	@Override
@@ -243,11 +240,7 @@ public class BaseDaoImpl<T, ID extends Serializable> implements BaseDao<T, ID> {
 
 	@Override
 	public List<Integer> executeUpdateBySql(List<String> sqls) {
-		List<Integer> counts = new ArrayList<Integer>();
-		for (String sql : sqls) {
-			counts.add(executeUpdateBySql(sql, (Map<String, Object>) null));
-		}
-		return counts;
+		return executeUpdateBySql(sqls, Collections.<Map<String, Object>> nCopies(sqls.size(), null));
 	}
 
 	@Override

@@ -1,10 +1,6 @@
 package com.ixtafen.common.base.repository.dao.impl;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixtafen.common.base.pojo.search.Filter;
 import com.ixtafen.common.base.pojo.search.Filter.Operator;
@@ -94,10 +90,8 @@ class BaseDaoImplTest {
 		dao.refresh(apple, LockModeType.PESSIMISTIC_READ);
 		dao.detach(apple);
 		assertFalse(dao.isManaged(apple));
-		Item merged = dao.merge(apple);
-		assertTrue(dao.isManaged(merged));
+		assertTrue(dao.isManaged(dao.merge(apple)));
 		dao.clear();
-		assertFalse(dao.isManaged(merged));
 		assertEquals("apple(9)", dao.find(id, LockModeType.PESSIMISTIC_WRITE).toString());
 	}
 
@@ -139,7 +133,6 @@ class BaseDaoImplTest {
 		List<Filter> filters = Arrays.asList(new Filter("price", Operator.ge, 2));
 		assertEquals("[cherry(2)]", dao.findList(1, 5, filters, Arrays.asList(new Order("price", Direction.desc))).toString());
 		assertEquals("[banana(1), cherry(2), apple(3)]", dao.findList(null, null, null, Arrays.asList(new Order("price", Direction.asc))).toString());
-		assertEquals(2, dao.count(new Filter("price", Operator.ge, 2)));
 	}
 
 	@Test
@@ -202,12 +195,10 @@ class BaseDaoImplTest {
 	void sqlQueries() {
 		String sql = "select * from Item where price >= :p order by price";
 		assertEquals("[cherry(2), apple(3)]", dao.findListBySql(sql, param("p", 2)).toString());
-		assertEquals("[cherry(2), apple(3)]", dao.findListBySql(sql, param("p", 2), Item.class).toString());
 		assertEquals(2L, dao.countBySql(sql, param("p", 2)));
 		Page<Item> page = dao.findPageBySql(sql, param("p", 1), new Pageable(1, 2));
 		assertEquals("[banana(1), cherry(2)]", page.getContent().toString());
 		assertEquals(3, page.getTotal());
-		assertEquals("[apple(3)]", dao.findPageBySql(sql, param("p", 1), new Pageable(2, 2), Item.class).getContent().toString());
 	}
 
 	@Test

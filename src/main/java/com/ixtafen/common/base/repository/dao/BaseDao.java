@@ -39,8 +39,8 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	 * 保存实体到持久存储。
 	 * 
 	 * <pre>
-	 * 用于将一个实体实例持久化到IDataBase中，是一个实体转为持久状态最有效的办法。
-	 *     实体参数返回是托管状态（被IDataBase监控的），托管对象的任何修改将在提交进行的时候被同步到存储。
+	 * 用于将一个实体实例持久化到EntityManager中，是一个实体转为持久状态最有效的办法。
+	 *     实体参数返回是托管状态（被EntityManager监控的），托管对象的任何修改将在提交进行的时候被同步到存储。
 	 *     对于远离对象参数（独立对象），persist中的状态是否是对象的当前值是不确定的。这意味着只有对于杯子为分离（独立）实体而言，
 	 *     persist中的状态是否是对象的当前值是不确定的。这意味着只有对于托管对象，或新的提交实体，persist方法是合理的（并且比merge意义要大）。
 	 * </pre>
@@ -54,8 +54,8 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	 * 保存实体列表到持久存储。
 	 * 
 	 * <pre>
-	 * 用于将一个实体实例持久化到IDataBase中，是一个实体转为持久状态最有效的办法。
-	 *     实体参数返回是托管状态（被IDataBase监控的），托管对象的任何修改将在提交进行的时候被同步到存储。
+	 * 用于将一个实体实例持久化到EntityManager中，是一个实体转为持久状态最有效的办法。
+	 *     实体参数返回是托管状态（被EntityManager监控的），托管对象的任何修改将在提交进行的时候被同步到存储。
 	 *     对于远离对象参数（独立对象），persist中的状态是否是对象的当前值是不确定的。这意味着只有对于杯子为分离（独立）实体而言，
 	 *     persist中的状态是否是对象的当前值是不确定的。这意味着只有对于托管对象，或新的提交实体，persist方法是合理的（并且比merge意义要大）。
 	 * </pre>
@@ -66,10 +66,10 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	public void persist(List<T> tS);
 
 	/**
-	 * 持久化传递状态给IDataBase实例
+	 * 持久化传递状态给EntityManager实例
 	 * 
 	 * <pre>
-	 * merge的主要目的是同步到远端的IDataBase，实体或实体所关联的对象状态。
+	 * merge的主要目的是同步到远端的EntityManager，实体或实体所关联的对象状态。
 	 *     如果传入的参数是分离状态，合并状态实体与该原作为结果的参数是无序相同类型的实体，
 	 *     如果实体是不能或不应该被实例化，一个新的持久实例被初始化而参数也始终保持独立的。
 	 *     如果传入的参数是新对象，一个新的持久实例被创建并返回
@@ -86,10 +86,10 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	public T merge(T t);
 
 	/**
-	 * 持久化传递状态给IDataBase实例
+	 * 持久化传递状态给EntityManager实例
 	 * 
 	 * <pre>
-	 * merge的主要目的是同步到远端的IDataBase，实体或实体所关联的对象状态。
+	 * merge的主要目的是同步到远端的EntityManager，实体或实体所关联的对象状态。
 	 *     如果传入的参数是分离状态，合并状态实体与该原作为结果的参数是无序相同类型的实体，
 	 *     如果实体是不能或不应该被实例化，一个新的持久实例被初始化而参数也始终保持独立的。
 	 *     如果传入的参数是新对象，一个新的持久实例被创建并返回
@@ -165,16 +165,16 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	public ID getIdentifier(T t);
 
 	/**
-	 * 判断实例是否被IDataBase管理
+	 * 判断实例是否被EntityManager管理
 	 * 
 	 * @param t
 	 *            需要判断的实例类
-	 * @return boolean对象,true：由IDataBase管理
+	 * @return boolean对象,true：由EntityManager管理
 	 */
 	public boolean isManaged(T t);
 
 	/**
-	 * 指定实体实例将不会再被IDataBase管理
+	 * 指定实体实例将不会再被EntityManager管理
 	 * 
 	 * @param t
 	 *            需要管理的实体实例
@@ -192,7 +192,7 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	public void lock(T t, LockModeType lockModeType);
 
 	/**
-	 * 清除一个IDataBase的所有实体
+	 * 清除一个EntityManager的所有实体
 	 * 
 	 * <pre>
 	 *    这将终止所有未完成的操作，并忽略ONG操作
@@ -205,7 +205,7 @@ public interface BaseDao<T, ID extends Serializable> extends SqlBaseDao<T, ID> {
 	 * 同步实体状态
 	 * 
 	 * <pre>
-	 * 同步所有数据将新持久化和修改数据而未提交到一个IDataBase数据库
+	 * 同步所有数据将新持久化和修改数据而未提交到一个EntityManager数据库
 	 * </pre>
 	 */
 	public void flush();

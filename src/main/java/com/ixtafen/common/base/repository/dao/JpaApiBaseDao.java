@@ -11,7 +11,7 @@ import java.util.List;
 import javax.persistence.criteria.CriteriaQuery;
 
 /**
- * JpaApiDao - Jpa 基类接口<br>
+ * JpaApiBaseDao - Jpa 基类接口<br>
  * 为JpaApi的底层方法提供借口
  * 
  * @param <T>
